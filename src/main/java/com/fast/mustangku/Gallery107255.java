@@ -56,7 +56,7 @@ public class Gallery107255 extends AndromoActivity {
 	//----- Static Fields -----------------------------------------------------------------------
 
 	// Resolver
-	private static AndromoActivity.ParentResolver resolver = new AndromoActivity.ParentResolver();
+	private static AndromoActivity.ParentNavigationHelper resolver = new AndromoActivity.ParentNavigationHelper();
 	// Current actionbar colour:
 	int windowColor = -1;
 
@@ -350,7 +350,7 @@ public class Gallery107255 extends AndromoActivity {
 			Uri mImageCaptureUri = null;
 			// Old devices without ATTACH_DATA support get the asset stream written straight to
 			// WallpaperManager, with no copy to Pictures.
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.supportsAttachData()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.forceChooser()) {
 				// Set the wallpaper stream directly on older devices
 				String filePath = getAssetPath( indexId );
 				if (filePath != "") {
@@ -402,8 +402,8 @@ public class Gallery107255 extends AndromoActivity {
 							} catch (ActivityNotFoundException ex) {
 								// No app accepts ATTACH_DATA. Either the helper's fallback runs or
 								// the asset stream is set as wallpaper directly.
-								if (WallpaperHelper.hasWallpaperFallback()) {
-									WallpaperHelper.applyWallpaperFallback(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									try {
 										if (filePath != "") {
@@ -484,7 +484,7 @@ public class Gallery107255 extends AndromoActivity {
 	@Override
 	protected boolean isParentReachable() {
 		// Activity Type: Index Gallery
-		return resolver.isReachable(this,"material");
+		return resolver.isParentReachable(this,"material");
 	}
 
 	@Override
@@ -547,11 +547,11 @@ public class Gallery107255 extends AndromoActivity {
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(alerttext)
-							.a(dialogClickListener)
-							.b(dialogClickListener)
-							.a()
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(alerttext)
+							.setPositiveButton(android.R.string.ok, dialogClickListener)
+							.setNegativeButton(android.R.string.cancel, dialogClickListener)
+							.create()
 							.show();
 						} else {
 							// No explanation needed, we can request the permission.
@@ -609,7 +609,7 @@ public class Gallery107255 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 		// -1 means no colour has been read yet, so the theme colour is resolved only once.
 		if (windowColor == -1) {
-			windowColor = ThemeResolver.getWindowColor(this);
+			windowColor = ThemeResolver.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery107255_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

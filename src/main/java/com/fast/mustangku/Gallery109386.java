@@ -50,7 +50,7 @@ public class Gallery109386 extends AndromoActivity {
 	Gallery109386.PhotoGridAdapter photoAdapter;
 	int themeId = -1;
 	private int lastIndex = -1;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -182,7 +182,7 @@ public class Gallery109386 extends AndromoActivity {
 		Uri uri = null;
 		// The image is copied to public storage first, because the "Set as" chooser needs a
 		// MediaStore content URI, not an asset.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceChooser()) {
 			if (wallpaperEnabled) {
 				String imagePath = getImagePath(i);
 				if (imagePath != "") {
@@ -212,8 +212,8 @@ public class Gallery109386 extends AndromoActivity {
 						try {
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {
-							if (WallpaperHelper.hasFallbackHandler()) {
-								WallpaperHelper.openFallbackHandler(this);
+							if (WallpaperHelper.hasFallback()) {
+								WallpaperHelper.showFallback(this);
 							} else {
 								try {
 									if (imagePath != "") {
@@ -310,7 +310,7 @@ public class Gallery109386 extends AndromoActivity {
 					selectedPosition = i;
 					// Write access is needed because setAsWallpaper copies the image into the
 					// public Pictures directory.
-					if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -324,8 +324,8 @@ public class Gallery109386 extends AndromoActivity {
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener);
-							builder.a().show();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+							builder.create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, 
 									new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -423,7 +423,7 @@ public class Gallery109386 extends AndromoActivity {
 		}
 		
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -514,7 +514,7 @@ public class Gallery109386 extends AndromoActivity {
 					// returns a drawable at once. A non-null tag therefore marks a view whose
 					// image is still pending.
 					thumbnailViewHolder.thumbnail.setTag(imagePath);
-					BitmapDrawable localBitmapDrawable = imageCache.getBitmap(imagePath, imageTask);
+					BitmapDrawable localBitmapDrawable = imageCache.getDrawable(imagePath, imageTask);
 					if (localBitmapDrawable != null) {
 						thumbnailViewHolder.thumbnail.setImageDrawable(localBitmapDrawable);
 						thumbnailViewHolder.thumbnail.setTag(null);

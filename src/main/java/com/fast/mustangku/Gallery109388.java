@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery109388 extends AndromoActivity {
 
-    private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
+    private static AndromoActivity.ParentNavigationHelper helper = new AndromoActivity.ParentNavigationHelper();
 
     int themeId = -1;
     private int pendingIndex = -1;
@@ -110,7 +110,7 @@ public class Gallery109388 extends AndromoActivity {
                     // The tag records which path this view is waiting for. It is cleared when a
                     // cached drawable is applied at once.
                     thumbnailViewHolder.thumbnail.setTag(filepath);
-                    BitmapDrawable result = imageCache.loadBitmap(filepath, task);
+                    BitmapDrawable result = imageCache.getDrawable(filepath, task);
                     if (result != null) {
                         thumbnailViewHolder.thumbnail.setImageDrawable(result);
                         thumbnailViewHolder.thumbnail.setTag(null);
@@ -160,7 +160,7 @@ public class Gallery109388 extends AndromoActivity {
                 // another. The position tells it which photo to open.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("index_position", position);
-                ActivityLauncher.start(Gallery109388.this, intent);
+                ActivityLauncher.launch(Gallery109388.this, intent);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class Gallery109388 extends AndromoActivity {
         if(canSetWallpaper) {
             // Below Gingerbread, unless the chooser is preferred, the asset is streamed straight
             // into WallpaperManager with no copy to storage.
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {    // Older devices get the wallpaper set directly from the asset
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceChooser()) {    // Older devices get the wallpaper set directly from the asset
                 String assetPath = getPhotoPath(index);
                 if(assetPath != "") {
                     // Set before setStream so the change broadcast that follows finds it set.
@@ -311,8 +311,8 @@ public class Gallery109388 extends AndromoActivity {
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperSupport.hasAlternativeChooser()) {
-                                WallpaperSupport.openAlternativeChooser(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -418,7 +418,7 @@ public class Gallery109388 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isTheme(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -465,7 +465,7 @@ public class Gallery109388 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
@@ -555,7 +555,7 @@ public class Gallery109388 extends AndromoActivity {
         }
 
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, mainLayout);
+        AdLoader.loadAd(this, mainLayout);
     }
 
     @Override

@@ -51,14 +51,14 @@ public class Gallery109394 extends AndromoActivity {
     int permissionRequestCode;
     int accentColor = -1;
     private int selectedIndex = -1;
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private int thumbnailSize = 0, columnCount = 0, pendingItemId;
     private int layoutType = 1; // 0 = list view, 1 = grid view
 
-    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentNavigationHelper helper = new AndromoActivity.ParentNavigationHelper();
 
     // adapter class to display photo index
     public final class PhotoAdapter extends RecyclerView.Adapter {
@@ -330,7 +330,7 @@ public class Gallery109394 extends AndromoActivity {
     private void applyWallpaper(int itemPosition) {
         if (canSetWallpaper) {
             // WallpaperManager is used directly only before Gingerbread
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.needsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
                 if (canSetWallpaper) {
                     // extract the asset to a file first
                     Uri amUri = null;
@@ -369,8 +369,8 @@ public class Gallery109394 extends AndromoActivity {
                                 startActivity(amAttachDataIntent);
                             } catch (android.content.ActivityNotFoundException e) {
                                 // no activity handles the intent: use the wallpaper helper or set the wallpaper directly
-                                if (WallpaperHelper.hasFallbackApp()) {
-                                    WallpaperHelper.openFallbackApp(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (amIntentFilePath != "") {
@@ -459,7 +459,7 @@ public class Gallery109394 extends AndromoActivity {
 
         // -1 marks "not yet resolved", so the theme is queried only once per instance.
         if (accentColor == -1) {
-            accentColor = ThemeResolver.getAccentColor(this);
+            accentColor = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery109394_activity_title);
@@ -505,7 +505,7 @@ public class Gallery109394 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
         LinearLayout mContentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, mContentAdLayout);
+        AdLoader.loadAd(this, mContentAdLayout);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class Gallery109394 extends AndromoActivity {
 
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(rationale).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Request permission right away
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

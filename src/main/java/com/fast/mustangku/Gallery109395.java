@@ -69,7 +69,7 @@ public class Gallery109395 extends AndromoActivity {
 	/**
 	 * Shared by all instances of this activity.
 	 */
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentNavigationHelper parentChecker = new AndromoActivity.ParentNavigationHelper();
 	
 	/**
 	 * The same request code is used when asking for the permission and when matching the result.
@@ -98,7 +98,7 @@ public class Gallery109395 extends AndromoActivity {
 	/**
 	 * Evaluated once, when the activity object is constructed.
 	 */
-	private boolean wallpaperEnabled = !com.fast.mustangku.DeviceCapabilities.isRestricted();
+	private boolean wallpaperEnabled = !com.fast.mustangku.DeviceCapabilities.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	
 	private boolean wallpaperSetPending = false;
@@ -280,7 +280,7 @@ public class Gallery109395 extends AndromoActivity {
 	private void applyPhoto(int index) {
 		if (wallpaperEnabled == true) {
 			//behaviour will depend on API level
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
 				if (wallpaperEnabled == true) {
 					String path = this.getPhotoPath(index);
 					
@@ -342,8 +342,8 @@ public class Gallery109395 extends AndromoActivity {
 							catch (ActivityNotFoundException e) {
 								// Reached when nothing can handle the chooser; falls back to the
 								// helper's alternative or a direct setStream.
-								if (WallpaperHelper.isAlternativeAvailable() == true) {
-									WallpaperHelper.startAlternative(this);
+								if (WallpaperHelper.hasFallback() == true) {
+									WallpaperHelper.showFallback(this);
 								}
 								else {
 									try {
@@ -402,7 +402,7 @@ public class Gallery109395 extends AndromoActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery109395.parentChecker.isReachable(this, "material");
+		return Gallery109395.parentChecker.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -486,12 +486,12 @@ public class Gallery109395 extends AndromoActivity {
 							    }
 							};		
 								
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-								.b(message)
-								.a(okClick)
-								.b(okClick);
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, okClick)
+								.setNegativeButton(android.R.string.cancel, okClick);
 							
-							builder.a().show();
+							builder.create().show();
 						}
 					}
 					else {
@@ -551,7 +551,7 @@ public class Gallery109395 extends AndromoActivity {
 		registerReceiver(wallpaperChangedReceiver, filter);
 		
 		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolveThemeColor(this);
+			themeColor = ThemeResolver.getThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery109395_activity_title);

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery109465 extends AndromoActivity {
 
-	static private AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	static private AndromoActivity.ParentNavigationHelper parentChecker = new AndromoActivity.ParentNavigationHelper();
 
 	/**
 	 * Theme index, resolved on creation.
@@ -347,7 +347,7 @@ public class Gallery109465 extends AndromoActivity {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class Gallery109465 extends AndromoActivity {
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 						}
@@ -443,7 +443,7 @@ public class Gallery109465 extends AndromoActivity {
 
 		// Resolved only once, while the field still holds its -1 default.
 		if (themeIndex == -1) {
-			themeIndex = ThemeResolver.getThemeIndex(this);
+			themeIndex = ThemeResolver.getThemeId(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery109465_activity_title);
@@ -487,7 +487,7 @@ public class Gallery109465 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -622,7 +622,7 @@ public class Gallery109465 extends AndromoActivity {
 					// The content activity receives the tapped adapter position under
 					// "index_position".
 					intent.putExtra("index_position", position);
-					ActivityLauncher.start(Gallery109465.this, intent);
+					ActivityLauncher.launch(Gallery109465.this, intent);
 				} catch (java.lang.ClassNotFoundException ex) {
 				}
 			}

@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery109753 extends AndromoActivity {
-	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ParentNavigationHelper navigationHelper = new AndromoActivity.ParentNavigationHelper();
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -231,7 +231,7 @@ public class Gallery109753 extends AndromoActivity {
             // asset stream.
             if (
                 Build.VERSION.SDK_INT >= 9
-                || WallpaperHelper.isChooserSupported()
+                || WallpaperHelper.forceChooser()
             ) {
                 if (wallpaperEnabled) {
                     String path = getPhotoPath(position);
@@ -289,8 +289,8 @@ public class Gallery109753 extends AndromoActivity {
 	            	        }
 	            	        catch(ActivityNotFoundException e) {
 	            	        	// Try the other way
-                                if (WallpaperHelper.hasAlternativeSetter()) {
-                                    WallpaperHelper.openAlternativeSetter(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 }
                                 else {
                                     try {
@@ -373,7 +373,7 @@ public class Gallery109753 extends AndromoActivity {
 	@Override
 	protected boolean isParentReachable() {
 		return (
-			navigationHelper.hasFlag(this, "material")
+			navigationHelper.isParentReachable(this, "material")
 		);
 	}
 
@@ -443,10 +443,10 @@ public class Gallery109753 extends AndromoActivity {
                                         }
                                     };
                                 AlertDialog dialog =
-                                    new AlertDialog.Builder(this).b(tvString)
-                                        .a(dclWriteExternalStorage)
-                                        .b(dclWriteExternalStorage)
-                                        .a()
+                                    new AlertDialog.Builder(this).setMessage(tvString)
+                                        .setPositiveButton(android.R.string.ok, dclWriteExternalStorage)
+                                        .setNegativeButton(android.R.string.cancel, dclWriteExternalStorage)
+                                        .create()
                                 ;
                                 dialog.show();
                             }
@@ -523,7 +523,7 @@ public class Gallery109753 extends AndromoActivity {
 		
 		// The theme id is resolved only once, while it still holds the -1 default.
 		if (themeId == -1) {
-			themeId = ThemeHelper.getThemeId(this);
+			themeId = ThemeResolver.getThemeId(this);
 		}
 		
 	    setToolbarTitle(R.string.Gallery109753_activity_title);
@@ -660,7 +660,7 @@ public class Gallery109753 extends AndromoActivity {
 					// same order.
 					String assetFile = "Gallery109753/" + "gallery_681977_675698_109753" + "/" + photoFiles[position];
 					String assetUri = assetFile;
-		            loadBitmap assetLoader = new loadBitmap(
+		            ImageLoadTask assetLoader = new ImageLoadTask(
 		            	thumbHolder.thumbnail,
 		            	assetFile
 		            );
