@@ -82,4 +82,22 @@ public class GalleryTest {
 		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
 		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
+
+	@Test
+	public void tapOpensThePhotoDetails() throws Exception {
+		RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+		Intent tap = shadowOf(gallery).getNextStartedActivity();
+		assertEquals("com.fast.mustangku.Gallery" + id + "_Content", tap.getComponent().getClassName());
+		assertEquals(1, tap.getIntExtra("index_position", -1));
+
+		AndromoActivity details = Robolectric.buildActivity(
+				Class.forName(tap.getComponent().getClassName()).asSubclass(AndromoActivity.class), tap).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(title, details.getSupportActionBar().getTitle());
+		ImageView photo = (ImageView) details.findViewById(R.id.photo);
+		assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(decode(1)));
+		details.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		assertEquals(gallery.getClass().getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+	}
 }
