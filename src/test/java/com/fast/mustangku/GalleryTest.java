@@ -1,26 +1,55 @@
 package com.fast.mustangku;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -28,6 +57,7 @@ import java.util.Collection;
  * The jobs of each of the seven galleries, run as a user would.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(shadows = GalleryTest.WallpaperService.class)
 public class GalleryTest {
 
 	@ParameterizedRobolectricTestRunner.Parameters(name = "Gallery{0}")
@@ -37,6 +67,7 @@ public class GalleryTest {
 				{ "109465", "Gallery 6" }, { "109753", "Gallery 7" } });
 	}
 
+	private static final String WRITE = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	private final String id;
 	private final String title;
 	private AndromoActivity gallery;
@@ -52,6 +83,70 @@ public class GalleryTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		gallery = Robolectric.setupActivity(Class.forName("com.fast.mustangku.Gallery" + id).asSubclass(AndromoActivity.class));
 		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's wallpaper, as setStream sets it. (Robolectric 4.18.1's own shadow needs a class
+	 * of SDK 36 and fails on SDK 35.)
+	 */
+	@Implements(WallpaperManager.class)
+	public static class WallpaperService {
+		static Bitmap wallpaper;
+
+		@Implementation
+		protected void setStream(InputStream stream) {
+			wallpaper = BitmapFactory.decodeStream(stream);
+		}
+
+		@Resetter
+		public static void reset() {
+			wallpaper = null;
+		}
+	}
+
+	/**
+	 * The device's MediaStore as the wallpaper job uses it: image rows of _id and _data. (Robolectric's
+	 * own refuses a _data value, which MediaStore takes from apps with legacy storage.)
+	 */
+	public static class MediaStoreRows extends ContentProvider {
+		private SQLiteDatabase rows;
+
+		@Override
+		public boolean onCreate() {
+			rows = SQLiteDatabase.create(null);
+			rows.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+				selection = "_id=?";
+				selectionArgs = new String[] { uri.getLastPathSegment() };
+			}
+			return rows.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, rows.insert("images", null, values));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	private String asset(int position) {
@@ -99,5 +194,100 @@ public class GalleryTest {
 		assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(decode(1)));
 		details.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertEquals(gallery.getClass().getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private MenuItem longPressSecondPhoto(int item) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+		RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+		grid.findViewHolderForAdapterPosition(1).itemView.createContextMenu(menu);
+		assertEquals("Photo", menu.getHeaderTitle());
+		assertEquals(2, menu.size());
+		return menu.getItem(item);
+	}
+
+	private Intent attachDataIn(Intent chooser) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Set as", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+		return attach;
+	}
+
+	@Test
+	public void setAsWallpaperCopiesThePhotoAndOffersItsMediaStoreRow() throws Exception {
+		shadowOf(gallery.getApplication()).grantPermissions(WRITE);
+		MenuItem wallpaper = longPressSecondPhoto(0);
+		assertEquals(1, wallpaper.getGroupId());
+		assertEquals(1, wallpaper.getItemId());
+		assertEquals("Set as wallpaper", wallpaper.getTitle());
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Car Wallpaper Fast Engines");
+		// The first copy's row is in MediaStore already and is found; the second one's is inserted.
+		ContentValues known = new ContentValues();
+		known.put(MediaStore.Images.Media.DATA, new File(folder, "wallpaper.jpg").getAbsolutePath());
+		Uri knownRow = gallery.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, known);
+		byte[] photo = readAll(gallery.getAssets().open(asset(1)));
+		for (String name : new String[] { "wallpaper.jpg", "wallpaper1.jpg" }) {
+			assertTrue(gallery.onContextItemSelected(wallpaper));
+			File copy = new File(folder, name);
+			assertArrayEquals(photo, Files.readAllBytes(copy.toPath()));
+			Uri row = attachDataIn(shadowOf(gallery).getNextStartedActivity()).getData();
+			Cursor cursor = gallery.getContentResolver().query(row, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			assertTrue(cursor.moveToFirst());
+			assertEquals(copy.getAbsolutePath(), cursor.getString(0));
+			assertEquals(name.equals("wallpaper.jpg"), row.equals(knownRow));
+		}
+	}
+
+	@Test
+	public void withoutPermissionTheChoiceRequestsItAndOnlyAGrantGoesOn() {
+		gallery.onContextItemSelected(longPressSecondPhoto(0));
+		ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+		assertEquals(2, request.requestCode);
+		assertArrayEquals(new String[] { WRITE }, request.requestedPermissions);
+		shadowOf(gallery).clearNextStartedActivities();
+
+		gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[0]);
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+		attachDataIn(shadowOf(gallery).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDueRationaleShowsTheDialogWhosPositiveButtonRequests() {
+		shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+		gallery.onContextItemSelected(longPressSecondPhoto(0));
+		assertNull(shadowOf(gallery).getLastRequestedPermission());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(gallery.getString(R.string.file_save_permission_request),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+	}
+
+	@Test
+	public void withNoAppForTheChooserThePhotoIsSetDirectlyAndReportedOnce() throws Exception {
+		shadowOf(gallery.getApplication()).grantPermissions(WRITE);
+		shadowOf(gallery.getApplication()).checkActivities(true);
+		gallery.onContextItemSelected(longPressSecondPhoto(0));
+		assertTrue(WallpaperService.wallpaper.sameAs(decode(1)));
+		assertNull(ShadowToast.getLatestToast());
+		for (int i = 0; i < 2; i++) {
+			gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 }
