@@ -281,6 +281,22 @@ public class GalleryTest {
 		assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void shareHandsThePhotosBytesToTheReceivingApp() throws Exception {
+		MenuItem share = longPressSecondPhoto(1);
+		assertEquals(3, share.getGroupId());
+		assertEquals(1, share.getItemId());
+		assertTrue(gallery.onContextItemSelected(share));
+		Intent chooser = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Share using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(readAll(gallery.getAssets().open(asset(1))), readAll(gallery.getContentResolver().openInputStream(stream)));
+	}
+
 	private static byte[] readAll(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
