@@ -261,6 +261,7 @@ public class Gallery107255 extends AndromoActivity {
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationFileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						destinationFileUri = null;
 					}
 				}
 				return destinationFileUri;
@@ -280,7 +281,7 @@ public class Gallery107255 extends AndromoActivity {
 		Resources res = getResources();
 		String[] photos = res.getStringArray(arrayId);
 		String filePath = "";
-		if (photos[indexId] != "") {
+		if (!"".equals(photos[indexId])) {
 			filePath = "Gallery107255/gallery_681977_675698_107255/" + photos[indexId];
 		}		
 		return filePath;
@@ -357,7 +358,11 @@ public class Gallery107255 extends AndromoActivity {
 					try {
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open( filePath );
-						WallpaperManager.getInstance( this ).setStream(is);
+						try {
+							WallpaperManager.getInstance( this ).setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -372,6 +377,10 @@ public class Gallery107255 extends AndromoActivity {
 						// Writes a copy into Pictures, which is why WRITE_EXTERNAL_STORAGE is
 						// requested before this path runs.
 						mImageCaptureUri = copyToPictures(indexId, canSetWallpaper);
+						if (mImageCaptureUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File toCrop = new File(mImageCaptureUri.getPath());
 						String imgPath = toCrop.getAbsolutePath();
 						// ACTION_ATTACH_DATA needs a MediaStore content URI, not a file path. An
@@ -389,6 +398,9 @@ public class Gallery107255 extends AndromoActivity {
 							mImageCaptureUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						} else {
 							mImageCaptureUri = null; 
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (mImageCaptureUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -414,7 +426,11 @@ public class Gallery107255 extends AndromoActivity {
 												// follows an error.
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open( filePath );
-												WallpaperManager.getInstance( this ).setStream(is);
+												try {
+													WallpaperManager.getInstance( this ).setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												wallpaperPending = false;

@@ -113,6 +113,7 @@ public class Gallery109386 extends AndromoActivity {
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						localUri = null;
 					}
 				}
 			}
@@ -126,7 +127,7 @@ public class Gallery109386 extends AndromoActivity {
 		// photo_index_files array. Both arrays must list the images in the same order, or a menu
 		// action works on a different image than the one pressed.
 		String[] arrayOfString = getResources().getStringArray(R.array.Gallery109386_photo_files);
-		imagePath = arrayOfString[i] != "" ? "Gallery109386" + File.separator + "gallery_681977_675698_109386" + File.separator + arrayOfString[i] : "";
+		imagePath = !"".equals(arrayOfString[i]) ? "Gallery109386" + File.separator + "gallery_681977_675698_109386" + File.separator + arrayOfString[i] : "";
 		return imagePath;
 	}
 
@@ -187,6 +188,10 @@ public class Gallery109386 extends AndromoActivity {
 				String imagePath = getImagePath(i);
 				if (imagePath != "") {
 					Uri fileUri = prepareImageUri(i, wallpaperEnabled);
+					if (fileUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File fileImage = new File(fileUri.getPath());
 					String absolutePath = fileImage.getAbsolutePath();
 					Cursor cursor = this.getContentResolver().query(
@@ -201,6 +206,9 @@ public class Gallery109386 extends AndromoActivity {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, absolutePath);
 						uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 					if (uri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -224,7 +232,11 @@ public class Gallery109386 extends AndromoActivity {
 											// later.
 											wallpaperSetPending = true;
 											InputStream inputStream = getResources().getAssets().open(imagePath);
-											WallpaperManager.getInstance(this).setStream(inputStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(inputStream);
+											} finally {
+												inputStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e2) {
 											wallpaperSetPending = false;
@@ -245,7 +257,11 @@ public class Gallery109386 extends AndromoActivity {
 					try {
 						wallpaperSetPending = true;
 						InputStream inputStream = getResources().getAssets().open(imagePath);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;

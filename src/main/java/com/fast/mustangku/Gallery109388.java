@@ -182,8 +182,8 @@ public class Gallery109388 extends AndromoActivity {
     }
 
     /**
-     * Returns null when the photo has no asset path or no target file could be made. The copy
-     * itself may still fail after a URI is returned.
+     * Returns null when the photo has no asset path, no target file could be made or the copy
+     * fails.
      */
     private Uri copyPhotoToStorage(int index, boolean forWallpaper) {
         Uri newUri = null;
@@ -240,6 +240,7 @@ public class Gallery109388 extends AndromoActivity {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newUri = null;
                     }
                 }
             }
@@ -255,7 +256,7 @@ public class Gallery109388 extends AndromoActivity {
         // The index is a thumbnail position, so this array must list the full photos in the same
         // order and length as the index array the adapter uses.
         String fileName = photoFiles[index];
-        if(fileName != "") {
+        if(!"".equals(fileName)) {
             String filePath = "Gallery109388/gallery_681977_675698_109388/" + fileName;
             assetPath = filePath;
         }
@@ -274,7 +275,11 @@ public class Gallery109388 extends AndromoActivity {
                     try {
                         InputStream assetStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetStream);
+                        try {
+                            wallpaperManager.setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -287,6 +292,10 @@ public class Gallery109388 extends AndromoActivity {
                     // The chooser needs a real image file, so the asset is first copied to the
                     // public Pictures folder.
                     Uri filePath = copyPhotoToStorage(index, canSetWallpaper);
+                    if(filePath == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(filePath.getPath());
                     String fullPath = file.getAbsolutePath();
                     Uri uri = null;
@@ -300,6 +309,9 @@ public class Gallery109388 extends AndromoActivity {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, fullPath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if(uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -320,7 +332,11 @@ public class Gallery109388 extends AndromoActivity {
                                         try {
                                             InputStream assetStream = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(assetStream);
+                                            try {
+                                                wallpaperManager.setStream(assetStream);
+                                            } finally {
+                                                assetStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioE) {
                                             wallpaperPending = false;

@@ -227,10 +227,10 @@ public class Gallery109394 extends AndromoActivity {
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        amOutputUri = null;
                     }
                 }
-                // Returned even when the copy threw, so callers cannot take a non-null Uri as
-                // proof that the file was written.
+                // null when the copy threw, so a non-null Uri means the file was written.
                 return amOutputUri;
             } else {
                 return null;
@@ -248,7 +248,7 @@ public class Gallery109394 extends AndromoActivity {
         // position must be a valid index of photo_files; an out-of-range value throws
         // ArrayIndexOutOfBoundsException instead of returning an empty path.
         String amAssetFile = amAssetFiles[position];
-        if (amAssetFile != "") {
+        if (!"".equals(amAssetFile)) {
             amResult = "Gallery109394/gallery_681977_675698_109394/" + amAssetFile;
         }
         return amResult;
@@ -339,6 +339,10 @@ public class Gallery109394 extends AndromoActivity {
                         // canSetWallpaper is always true here, so the copy is named "wallpaper"
                         // with a counter, for example wallpaper.jpg, then wallpaper1.jpg.
                         Uri amFileUri = copyAssetToPictures(itemPosition, canSetWallpaper);
+                        if (amFileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File amFile = new File(amFileUri.getPath());
                         String amFilePath = amFile.getAbsolutePath();
                         // file Uri has to be transformed into a content Uri after adding to content provider
@@ -355,6 +359,9 @@ public class Gallery109394 extends AndromoActivity {
                             ContentValues amValues = new ContentValues();
                             amValues.put(MediaStore.Images.Media.DATA, amFilePath);
                             amUri = amResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, amValues);
+                        }
+                        if (amCursor != null) {
+                            amCursor.close();
                         }
                         if (amUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -382,7 +389,11 @@ public class Gallery109394 extends AndromoActivity {
                                                 wallpaperPending = true;
                                                 InputStream amInputStream = getResources().getAssets().open(amIntentFilePath);
                                                 WallpaperManager amWallpaperManager = WallpaperManager.getInstance(this);
-                                                amWallpaperManager.setStream(amInputStream);
+                                                try {
+                                                    amWallpaperManager.setStream(amInputStream);
+                                                } finally {
+                                                    amInputStream.close();
+                                                }
                                                 amTrackingTitle = getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -406,7 +417,11 @@ public class Gallery109394 extends AndromoActivity {
                         wallpaperPending = true;
                         InputStream amInputStream = getResources().getAssets().open(amIntentFilePath);
                         WallpaperManager amWallpaperManager = WallpaperManager.getInstance(this);
-                        amWallpaperManager.setStream(amInputStream);
+                        try {
+                            amWallpaperManager.setStream(amInputStream);
+                        } finally {
+                            amInputStream.close();
+                        }
                         String amTrackingTitle = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

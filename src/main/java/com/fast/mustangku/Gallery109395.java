@@ -182,8 +182,7 @@ public class Gallery109395 extends AndromoActivity {
 				}
 			}
 			
-			// destinationURI is already set at this point, so the URI is returned even when the
-			// copy below fails.
+			// destinationURI is already set at this point; it is cleared when the copy below fails.
 			if (destination != null) {
 				try {
 					// openFd only works for assets stored uncompressed in the package; otherwise
@@ -195,6 +194,7 @@ public class Gallery109395 extends AndromoActivity {
 							destinationURI));
 				} catch (IOException e) {
 					e.printStackTrace();
+					destinationURI = null;
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class Gallery109395 extends AndromoActivity {
 		String[] photos = resources.getStringArray(R.array.Gallery109395_photo_files);
 		
 		//build the asset path of the photo
-		if (photos[index] != "") {
+		if (!"".equals(photos[index])) {
 			path = "Gallery109395" + "/" + "gallery_681977_675698_109395" + "/" + photos[index];
 		}
 		
@@ -288,6 +288,10 @@ public class Gallery109395 extends AndromoActivity {
 						// wallpaperEnabled is true here, so the copy is stored under the wallpaper
 						// name.
 						Uri uri = this.cachePhotoToStorage(index, wallpaperEnabled);
+						if (uri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File file = new File(uri.getPath());
 						
 						//we need to scan the file and check if it has been attached
@@ -321,6 +325,9 @@ public class Gallery109395 extends AndromoActivity {
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, fileAbsPath);
 							mediaStoreUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						
 						if (mediaStoreUri != null) {
@@ -357,7 +364,12 @@ public class Gallery109395 extends AndromoActivity {
 									
 												InputStream is = getResources().getAssets().open(path);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(is);
+												try {
+													wm.setStream(is);
+												}
+												finally {
+													is.close();
+												}
 									
 												getActivityTitleForAnalytics();
 											}
@@ -386,7 +398,12 @@ public class Gallery109395 extends AndromoActivity {
 			
 						InputStream is = getResources().getAssets().open(photoPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(is);
+						try {
+							wm.setStream(is);
+						}
+						finally {
+							is.close();
+						}
 			
 						getActivityTitleForAnalytics();
 					}

@@ -164,6 +164,7 @@ public class Gallery109465 extends AndromoActivity {
 						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target));
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						target = null;
 					}
 				}
 			}
@@ -177,7 +178,7 @@ public class Gallery109465 extends AndromoActivity {
 	private String getAssetPath(int position) {
 		String result = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery109465_photo_files);
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 			result = "Gallery109465/gallery_681977_675698_109465/" + photoFiles[position];
 		return result;
 	}
@@ -241,6 +242,10 @@ public class Gallery109465 extends AndromoActivity {
 					if (path != "") {
 						Uri assetPath = null;
 						assetPath = exportPhotoToGallery(position, canSetWallpaper);
+						if (assetPath == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						File file = new File(assetPath.getPath());
 						String filename = file.getAbsolutePath();
@@ -262,6 +267,8 @@ public class Gallery109465 extends AndromoActivity {
 							values.put(MediaStore.Images.ImageColumns.DATA, filename);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null)
+							cursor.close();
 						if (uri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(uri, "image/*");
@@ -285,7 +292,11 @@ public class Gallery109465 extends AndromoActivity {
 											try {
 												InputStream in = getResources().getAssets().open(path);
 												WallpaperManager wpm = WallpaperManager.getInstance(this);
-												wpm.setStream(in);
+												try {
+													wpm.setStream(in);
+												} finally {
+													in.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ioe) {
 												wallpaperPending = false;
@@ -306,7 +317,11 @@ public class Gallery109465 extends AndromoActivity {
 					try {
 						InputStream in = getResources().getAssets().open(path);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(in);
+						try {
+							wpm.setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ioe) {
 						wallpaperPending = false;

@@ -150,7 +150,7 @@ public class Gallery109753 extends AndromoActivity {
 		        	}
 		        	catch(IOException e) {
 		        		e.printStackTrace();
-		        		result = outputUri;
+		        		result = null;
 		        	}
 		        }
             }
@@ -168,7 +168,7 @@ public class Gallery109753 extends AndromoActivity {
         );
         return (
             (
-                photos[position] != ""
+                !"".equals(photos[position])
             )
                 ? "Gallery109753/" + "gallery_681977_675698_109753" + "/" + photos[position]
                 : ""
@@ -237,6 +237,10 @@ public class Gallery109753 extends AndromoActivity {
                     String path = getPhotoPath(position);
                     if (path != "") {
                         Uri wallpaperUri = exportPhoto(position, wallpaperEnabled);
+                        if (wallpaperUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File wallpaperFile = new File(wallpaperUri.getPath());
                         String wallpaperFilePath = wallpaperFile.getAbsolutePath();
                         // Look up the exported file in the media store, adding it if missing
@@ -268,6 +272,9 @@ public class Gallery109753 extends AndromoActivity {
 	                        	MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 	                        	values
 	                        );
+	                    }
+	                    if (mediaCursor != null) {
+	                        mediaCursor.close();
 	                    }
 	                    // Finally, we can go for setting the wallpaper
 	                    if (mediaStoreUri != null) {
@@ -304,7 +311,12 @@ public class Gallery109753 extends AndromoActivity {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try {
+                                                    wm.setStream(is);
+                                                }
+                                                finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             }
                                             catch (IOException e2) {
@@ -332,7 +344,12 @@ public class Gallery109753 extends AndromoActivity {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        }
+                        finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -93,15 +95,18 @@ public class GalleryTest {
 	@Implements(WallpaperManager.class)
 	public static class WallpaperService {
 		static Bitmap wallpaper;
+		static InputStream given;
 
 		@Implementation
 		protected void setStream(InputStream stream) {
+			given = stream;
 			wallpaper = BitmapFactory.decodeStream(stream);
 		}
 
 		@Resetter
 		public static void reset() {
 			wallpaper = null;
+			given = null;
 		}
 	}
 
@@ -111,6 +116,7 @@ public class GalleryTest {
 	 */
 	public static class MediaStoreRows extends ContentProvider {
 		private SQLiteDatabase rows;
+		static Cursor lookup;
 
 		@Override
 		public boolean onCreate() {
@@ -124,8 +130,9 @@ public class GalleryTest {
 			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
 				selection = "_id=?";
 				selectionArgs = new String[] { uri.getLastPathSegment() };
+				return rows.query("images", projection, selection, selectionArgs, null, null, sortOrder);
 			}
-			return rows.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+			return lookup = rows.query("images", projection, selection, selectionArgs, null, null, sortOrder);
 		}
 
 		@Override
@@ -228,6 +235,7 @@ public class GalleryTest {
 		byte[] photo = readAll(gallery.getAssets().open(asset(1)));
 		for (String name : new String[] { "wallpaper.jpg", "wallpaper1.jpg" }) {
 			assertTrue(gallery.onContextItemSelected(wallpaper));
+			assertTrue(MediaStoreRows.lookup.isClosed());
 			File copy = new File(folder, name);
 			assertArrayEquals(photo, Files.readAllBytes(copy.toPath()));
 			Uri row = attachDataIn(shadowOf(gallery).getNextStartedActivity()).getData();
@@ -272,6 +280,7 @@ public class GalleryTest {
 		shadowOf(gallery.getApplication()).checkActivities(true);
 		gallery.onContextItemSelected(longPressSecondPhoto(0));
 		assertTrue(WallpaperService.wallpaper.sameAs(decode(1)));
+		assertClosed(WallpaperService.given);
 		assertNull(ShadowToast.getLatestToast());
 		for (int i = 0; i < 2; i++) {
 			gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
@@ -279,6 +288,26 @@ public class GalleryTest {
 		}
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPhotoThatCannotBeCopiedIsReportedAndNotOffered() throws Exception {
+		shadowOf(gallery.getApplication()).grantPermissions(WRITE);
+		// A file stands where the folder for the copies goes, so no copy can be written.
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Car Wallpaper Fast Engines");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		gallery.onContextItemSelected(longPressSecondPhoto(0));
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void assertClosed(InputStream stream) throws Exception {
+		try {
+			stream.read();
+			fail("the stream is still open");
+		} catch (IllegalStateException | IOException closed) {
+		}
 	}
 
 	@Test
