@@ -57,8 +57,8 @@ public class Gallery107255 extends AndromoActivity {
 
 	// Resolver
 	private static AndromoActivity.ParentNavigationHelper resolver = new AndromoActivity.ParentNavigationHelper();
-	// Current actionbar colour:
-	int windowColor = -1;
+	// Theme resource id:
+	int themeId = -1;
 
 	//----- Member Fields ---------------------------------------------------------------------------
 
@@ -80,7 +80,7 @@ public class Gallery107255 extends AndromoActivity {
 	// Wallpaper change receiver:
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	// Thumbnail size:
-	private int thumbnailSize_value = 0;
+	private int thumbnailSize = 0;
 	// Number of columns in image grid:
 	private int columnCount = 0;
 
@@ -122,11 +122,11 @@ public class Gallery107255 extends AndromoActivity {
 				if (canSetWallpaper || canShare) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// The thumbnail is square, using the cell size computed in onCreate. onCreate
-					// must therefore set thumbnailSize_value before any holder is created.
-					android.view.ViewGroup.LayoutParams params = new android.widget.LinearLayout.LayoutParams(thumbnailSize_value, thumbnailSize_value);
+					// must therefore set thumbnailSize before any holder is created.
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
 					thumbnail.setLayoutParams(params);
 				}
 			}
@@ -135,7 +135,7 @@ public class Gallery107255 extends AndromoActivity {
 			public void onClick(View v) {
 				// Activity launch intents:	
 				Class targetActivity;
-				Intent targetActivity_intent;
+				Intent targetActivityIntent;
 				// Launched activity target: Current target: Activity: Photo Details
 				int intentLaunchPosition = getAdapterPosition();
 				// Test class exists:
@@ -144,13 +144,13 @@ public class Gallery107255 extends AndromoActivity {
 					// nothing.
 					targetActivity = Class.forName("com.fast.mustangku.Gallery107255_Content");				
 					// Launch target:
-					targetActivity_intent = new Intent( Gallery107255.this, targetActivity);
+					targetActivityIntent = new Intent( Gallery107255.this, targetActivity);
 					// Intent flags:
-					targetActivity_intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+					targetActivityIntent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 					// Attach photo index position values to intent launching Photo Details Activity
-					targetActivity_intent.putExtra("index_position", intentLaunchPosition);
+					targetActivityIntent.putExtra("index_position", intentLaunchPosition);
 					// Start details activities:
-					ActivityLauncher.launch( Gallery107255.this, targetActivity_intent );
+					ActivityLauncher.launch( Gallery107255.this, targetActivityIntent );
 				} catch (ClassNotFoundException e) {
 					// Class does not exist
 				}
@@ -229,22 +229,22 @@ public class Gallery107255 extends AndromoActivity {
 					fileName = "image";
 					extension = ".jpg";
 				}
-				File path_destinationDir = null;
+				File destinationDir = null;
 				// Set Images category
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					path_destinationDir =  new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Car Wallpaper Fast Engines");
+					destinationDir =  new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Car Wallpaper Fast Engines");
 				} else {
-					path_destinationDir = new File(Environment.getExternalStorageDirectory() 
+					destinationDir = new File(Environment.getExternalStorageDirectory() 
 							+ File.separator + Environment.DIRECTORY_PICTURES
 							+ File.separator + "Car Wallpaper Fast Engines");
 				}
 				// mkdirs creates the app's folder under Pictures on first use, including parent
 				// folders.
-				if (! path_destinationDir.exists()) path_destinationDir.mkdirs();
+				if (! destinationDir.exists()) destinationDir.mkdirs();
 				String destinationFileName = null;
-				String path_destinationFile = path_destinationDir.getAbsolutePath();
-				if (path_destinationFile != null) {
-					destinationFileName = uniqueFileUri(path_destinationFile, fileName, extension);
+				String destinationDirPath = destinationDir.getAbsolutePath();
+				if (destinationDirPath != null) {
+					destinationFileName = uniqueFileUri(destinationDirPath, fileName, extension);
 				}
 				if (destinationFileName != null) {
 					destinationFileUri = Uri.parse(destinationFileName);
@@ -258,7 +258,7 @@ public class Gallery107255 extends AndromoActivity {
 						copyAsset(sourceFileAssetLoader,destinationFile);
 						// Asks the media scanner to index the new file so it shows up in gallery
 						// apps.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationFileUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationFileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
 						destinationFileUri = null;
@@ -348,7 +348,7 @@ public class Gallery107255 extends AndromoActivity {
 
 	private void setAsWallpaper(int indexId) {
 		if (canSetWallpaper) {
-			Uri mImageCaptureUri = null;
+			Uri wallpaperUri = null;
 			// Old devices without ATTACH_DATA support get the asset stream written straight to
 			// WallpaperManager, with no copy to Pictures.
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.forceChooser()) {
@@ -376,13 +376,13 @@ public class Gallery107255 extends AndromoActivity {
 					if (filePath != "") {
 						// Writes a copy into Pictures, which is why WRITE_EXTERNAL_STORAGE is
 						// requested before this path runs.
-						mImageCaptureUri = copyToPictures(indexId, canSetWallpaper);
-						if (mImageCaptureUri == null) {
+						wallpaperUri = copyToPictures(indexId, canSetWallpaper);
+						if (wallpaperUri == null) {
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							return;
 						}
-						File toCrop = new File(mImageCaptureUri.getPath());
-						String imgPath = toCrop.getAbsolutePath();
+						File wallpaperFile = new File(wallpaperUri.getPath());
+						String imgPath = wallpaperFile.getAbsolutePath();
 						// ACTION_ATTACH_DATA needs a MediaStore content URI, not a file path. An
 						// existing row for the copied file is reused; if there is none but the
 						// file exists, a row is inserted with its path. If neither applies, the
@@ -391,20 +391,20 @@ public class Gallery107255 extends AndromoActivity {
 						int imgId = 0;
 						if (cursor != null && cursor.moveToFirst()) {
 							imgId = cursor.getInt(cursor.getColumnIndex(Images.ImageColumns._ID));
-							mImageCaptureUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imgId)); 
-						} else if (toCrop.exists()) {
+							wallpaperUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imgId)); 
+						} else if (wallpaperFile.exists()) {
 							ContentValues values = new ContentValues();
 							values.put(Images.Media.DATA, imgPath);
-							mImageCaptureUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+							wallpaperUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						} else {
-							mImageCaptureUri = null; 
+							wallpaperUri = null; 
 						}
 						if (cursor != null) {
 							cursor.close();
 						}
-						if (mImageCaptureUri != null) {
+						if (wallpaperUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(mImageCaptureUri, "image/*");
+							intent.setDataAndType(wallpaperUri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -623,27 +623,27 @@ public class Gallery107255 extends AndromoActivity {
 		// Paired with unregisterReceiver in onDestroy. Registering anywhere else would leave the
 		// pair unbalanced.
 		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
-		// -1 means no colour has been read yet, so the theme colour is resolved only once.
-		if (windowColor == -1) {
-			windowColor = ThemeResolver.getThemeId(this);
+		// -1 means no theme has been resolved yet, so it is resolved only once.
+		if (themeId == -1) {
+			themeId = ThemeResolver.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery107255_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		// Set up recycler view image grid:
 		if (recyclerView != null) {
-			Display display = ((WindowManager)getSystemService(Gallery107255.this.WINDOW_SERVICE)).getDefaultDisplay();
+			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// A cell starts at a third of the shorter side, then the column count is rounded up
 			// and cells are stretched to fill the width. For 1080x1920: min(360, 640) = 360,
 			// 1080/360 = 3 columns exactly, and cells stay 360. For 1280x720: min(426, 240) = 240,
 			// 1280/240 = 5 but 5.33 > 5 so 6 columns, and cells are 1280/6 = 213.
-			thumbnailSize_value = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			columnCount = display.getWidth() / thumbnailSize_value;
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			columnCount = display.getWidth() / thumbnailSize;
 			// round the number of columns up
-			if (columnCount < (double) display.getWidth() / (double) thumbnailSize_value) {
+			if (columnCount < (double) display.getWidth() / thumbnailSize) {
 				++columnCount;
 			}
 			//stretch cell size evenly on all screens
-			thumbnailSize_value = display.getWidth() / columnCount;
+			thumbnailSize = display.getWidth() / columnCount;
 			recyclerView.setHasFixedSize(true);
 			// Set recycler view layout manager
 			switch (layoutType) {
@@ -668,7 +668,7 @@ public class Gallery107255 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		// Load ad:
-		LinearLayout adView = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		LinearLayout adView = this.findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adView);			
 	}
 
