@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,14 +59,14 @@ public class Gallery109386 extends AndromoActivity {
 	private int selectedPosition;
 	private int thumbnailSize = 0, columnCount = 0, layoutStyle = 1;
 
-	private Uri prepareImageUri(int i, boolean forWallpaper) {
-		Uri localUri = null;
-		File localFile = null;
-		String imagePath = getImagePath(i);
+	private Uri prepareImageUri(int position, boolean forWallpaper) {
+		Uri imageUri = null;
+		File imageFile = null;
+		String imagePath = getImagePath(position);
 		if (imagePath != "") {
-			localUri = Uri.parse(imagePath);
-			if (localUri != null) {
-				String fileName = localUri.getLastPathSegment();
+			imageUri = Uri.parse(imagePath);
+			if (imageUri != null) {
+				String fileName = imageUri.getLastPathSegment();
 				String extension = fileName.substring(fileName.lastIndexOf("."));
 				// For a wallpaper only the base name becomes "wallpaper" and the asset's extension
 				// is kept. Sharing keeps the asset's own name.
@@ -82,52 +83,52 @@ public class Gallery109386 extends AndromoActivity {
 					fileName = "image";
 				}
 
-				File localDirectory;
+				File directory;
 				// getExternalStoragePublicDirectory exists from API 8 on. Older builds put
 				// together the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
-					localDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Car Wallpaper Fast Engines");
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Car Wallpaper Fast Engines");
 				} else {
-					localDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Car Wallpaper Fast Engines");
+					directory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Car Wallpaper Fast Engines");
 				}
-				if (!localDirectory.exists()) {
-					localDirectory.mkdirs();
+				if (!directory.exists()) {
+					directory.mkdirs();
 				}
 
-				String uniqueFilePath = localDirectory.getAbsolutePath();
+				String uniqueFilePath = directory.getAbsolutePath();
 				if (uniqueFilePath != null) {
 					uniqueFilePath = uniqueFilePath(uniqueFilePath, fileName, extension);
 				}
 				if (uniqueFilePath != null) {
-					localUri = Uri.parse(uniqueFilePath);
-					if (localUri != null) {
-						localFile = new File(localUri.getPath());
+					imageUri = Uri.parse(uniqueFilePath);
+					if (imageUri != null) {
+						imageFile = new File(imageUri.getPath());
 					}
 				} else {
-					localUri = null;
+					imageUri = null;
 				}
-				if (localFile != null) {
+				if (imageFile != null) {
 					try {
-						copyAssetToFile(getResources().getAssets().openFd(imagePath), localFile);
+						copyAssetToFile(getResources().getAssets().openFd(imagePath), imageFile);
 						// Asks the media scanner to index the new copy so gallery apps can see it.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 					} catch (IOException e) {
 						e.printStackTrace();
-						localUri = null;
+						imageUri = null;
 					}
 				}
 			}
 		}
-		return localUri;
+		return imageUri;
 	}
 
-	private String getImagePath(int i) {
+	private String getImagePath(int position) {
 		String imagePath = "";
 		// Positions index this array, while the adapter's thumbnails come from the
 		// photo_index_files array. Both arrays must list the images in the same order, or a menu
 		// action works on a different image than the one pressed.
-		String[] arrayOfString = getResources().getStringArray(R.array.Gallery109386_photo_files);
-		imagePath = !"".equals(arrayOfString[i]) ? "Gallery109386" + File.separator + "gallery_681977_675698_109386" + File.separator + arrayOfString[i] : "";
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery109386_photo_files);
+		imagePath = !"".equals(photoFiles[position]) ? "Gallery109386" + File.separator + "gallery_681977_675698_109386" + File.separator + photoFiles[position] : "";
 		return imagePath;
 	}
 
@@ -179,15 +180,15 @@ public class Gallery109386 extends AndromoActivity {
 		}
 	}
 
-	private void setAsWallpaper(int i) {
+	private void setAsWallpaper(int position) {
 		Uri uri = null;
 		// The image is copied to public storage first, because the "Set as" chooser needs a
 		// MediaStore content URI, not an asset.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
 			if (wallpaperEnabled) {
-				String imagePath = getImagePath(i);
+				String imagePath = getImagePath(position);
 				if (imagePath != "") {
-					Uri fileUri = prepareImageUri(i, wallpaperEnabled);
+					Uri fileUri = prepareImageUri(position, wallpaperEnabled);
 					if (fileUri == null) {
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
@@ -252,7 +253,7 @@ public class Gallery109386 extends AndromoActivity {
 			}
 		} else {
 			if (wallpaperEnabled) {
-				String imagePath = getImagePath(i);
+				String imagePath = getImagePath(position);
 				if (imagePath != "") {
 					try {
 						wallpaperSetPending = true;
@@ -270,9 +271,6 @@ public class Gallery109386 extends AndromoActivity {
 				}
 			}
 		}
-	}
-
-	public Gallery109386() {
 	}
 
 	protected String getActivityTitleForAnalytics() {
@@ -310,10 +308,10 @@ public class Gallery109386 extends AndromoActivity {
 
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean handled = true;
-		int i = item.getItemId();
+		int itemId = item.getItemId();
 		// Item ids carry the adapter position. getAdapterPosition gives -1 for an unbound holder,
 		// and that case goes to super.
-		if (i != -1) {
+		if (itemId != -1) {
 			// Group ids match those added in onCreateContextMenu: 1 is wallpaper, 3 is share.
 			// Group 2 is never added here.
 			switch (item.getGroupId()) {
@@ -323,10 +321,10 @@ public class Gallery109386 extends AndromoActivity {
 					// Code 2 must match the case in onRequestPermissionsResult. selectedPosition
 					// is stored so that callback can finish the action after the user answers.
 					permissionRequestCode = 2;
-					selectedPosition = i;
+					selectedPosition = itemId;
 					// Write access is needed because setAsWallpaper copies the image into the
 					// public Pictures directory.
-					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -356,7 +354,7 @@ public class Gallery109386 extends AndromoActivity {
 			case 3:
 				// Sharing goes through the provider authority with the asset path. It makes no
 				// copy to storage and asks for no permission.
-				intent = shareEnabled ? shareImageSync(i) : null;
+				intent = shareEnabled ? shareImageSync(itemId) : null;
 				if (intent != null) {
 					startActivity(intent);
 				}
@@ -377,33 +375,33 @@ public class Gallery109386 extends AndromoActivity {
 	 * @return - Share intent or {@code null}
 	 */
 	private Intent shareImageSync(int arrayPos) {
-		Intent localIntent = null;
+		Intent shareIntent = null;
 		if (shareEnabled) {
-			localIntent = new Intent(android.content.Intent.ACTION_SEND);
-			localIntent.setType("image/jpeg");
+			shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setType("image/jpeg");
 			String imagePath = getImagePath(arrayPos);
 			if (imagePath != "") {
-				localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.fast.mustangku.provider.FileAssetProvider/" + imagePath));
-				localIntent = Intent.createChooser(localIntent,
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.fast.mustangku.provider.FileAssetProvider/" + imagePath));
+				shareIntent = Intent.createChooser(shareIntent,
 						getString(R.string.share_using));
 			} else {
-				localIntent = null;
+				shareIntent = null;
 			}
 		}
-		return localIntent;
+		return shareIntent;
 	}
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// Registered for the whole life of the activity and unregistered in onDestroy.
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangeReceiver, filter);
 		// -1 means no theme has been resolved yet.
 		if (themeId == -1) {
 			themeId = ThemeResolver.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery109386_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
@@ -438,13 +436,12 @@ public class Gallery109386 extends AndromoActivity {
 			recyclerView.setAdapter(photoAdapter);
 		}
 		
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean handled = super.onCreateOptionsMenu(menu);
-		return handled;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	public void onDestroy() {
@@ -453,8 +450,7 @@ public class Gallery109386 extends AndromoActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handled = super.onOptionsItemSelected(item);
-		return handled;
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void onPause() {
@@ -530,9 +526,9 @@ public class Gallery109386 extends AndromoActivity {
 					// returns a drawable at once. A non-null tag therefore marks a view whose
 					// image is still pending.
 					thumbnailViewHolder.thumbnail.setTag(imagePath);
-					BitmapDrawable localBitmapDrawable = imageCache.getDrawable(imagePath, imageTask);
-					if (localBitmapDrawable != null) {
-						thumbnailViewHolder.thumbnail.setImageDrawable(localBitmapDrawable);
+					BitmapDrawable drawable = imageCache.getDrawable(imagePath, imageTask);
+					if (drawable != null) {
+						thumbnailViewHolder.thumbnail.setImageDrawable(drawable);
 						thumbnailViewHolder.thumbnail.setTag(null);
 					}
 				}
@@ -540,9 +536,8 @@ public class Gallery109386 extends AndromoActivity {
 		}
 
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View localView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(localView);
-			return thumbnailViewHolder;
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			return new ThumbnailViewHolder(view);
 		}
 
 		public final class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -555,7 +550,7 @@ public class Gallery109386 extends AndromoActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square cells use the size computed in onCreate, which runs before the
 					// adapter is created.
@@ -564,32 +559,32 @@ public class Gallery109386 extends AndromoActivity {
 			}
 
 			public final void onClick(View view) {
-				int i = getAdapterPosition();
+				int position = getAdapterPosition();
 				String detailClass = "";
 				try {
 					detailClass = "com.fast.mustangku.Gallery109386_Content";
 					// The detail activity is looked up by name. If the class is missing, the click
 					// does nothing.
-					Class localClass = Class.forName(detailClass);
-					Intent localIntent = new Intent(Gallery109386.this, localClass);
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Class activityClass = Class.forName(detailClass);
+					Intent intent = new Intent(Gallery109386.this, activityClass);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// The detail screen receives the position through "index_position".
-					localIntent.putExtra("index_position", i);
-					ActivityLauncher.launch(Gallery109386.this, localIntent);
+					intent.putExtra("index_position", position);
+					ActivityLauncher.launch(Gallery109386.this, intent);
 				} catch (ClassNotFoundException e) {
 				}
 			}
 
 			public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-				int i = getAdapterPosition();
+				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
 					// Item ids carry the position that onContextItemSelected reads back. The group
 					// ids select the action.
-					menu.add(1, i, Menu.NONE, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, i, Menu.NONE, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
