@@ -122,8 +122,7 @@ public class Gallery109388 extends AndromoActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder vh = new ThumbnailViewHolder(v);
-            return vh;
+            return new ThumbnailViewHolder(v);
         }
 
         public final class ThumbnailViewHolder extends RecyclerView.ViewHolder
@@ -139,7 +138,7 @@ public class Gallery109388 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -216,7 +215,7 @@ public class Gallery109388 extends AndromoActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Car Wallpaper Fast Engines");
                 } else {
-                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Car Wallpaper Fast Engines");
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Car Wallpaper Fast Engines");
                 }
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -257,8 +256,7 @@ public class Gallery109388 extends AndromoActivity {
         // order and length as the index array the adapter uses.
         String fileName = photoFiles[index];
         if(!"".equals(fileName)) {
-            String filePath = "Gallery109388/gallery_681977_675698_109388/" + fileName;
-            assetPath = filePath;
+            assetPath = "Gallery109388/gallery_681977_675698_109388/" + fileName;
         }
         return assetPath;
     }
@@ -291,12 +289,12 @@ public class Gallery109388 extends AndromoActivity {
                 if(assetPath != "") {
                     // The chooser needs a real image file, so the asset is first copied to the
                     // public Pictures folder.
-                    Uri filePath = copyPhotoToStorage(index, canSetWallpaper);
-                    if(filePath == null) {
+                    Uri fileUri = copyPhotoToStorage(index, canSetWallpaper);
+                    if(fileUri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    File file = new File(filePath.getPath());
+                    File file = new File(fileUri.getPath());
                     String fullPath = file.getAbsolutePath();
                     Uri uri = null;
                     // The copied file is looked up in the media store by path. An existing row is
@@ -423,8 +421,7 @@ public class Gallery109388 extends AndromoActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -531,7 +528,7 @@ public class Gallery109388 extends AndromoActivity {
         }
         setToolbarTitle(R.string.Gallery109388_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -540,13 +537,13 @@ public class Gallery109388 extends AndromoActivity {
             // columns with a remainder, so 4 columns of 250. For 1080x1920 it stays at 3 columns
             // of 360.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);     // Thumbnail size
-            columnCount = (int)(display.getWidth()/thumbnailSize);                          // If the layout type is grid
+            columnCount = display.getWidth()/thumbnailSize;                          // If the layout type is grid
             if(columnCount < (double)display.getWidth()/thumbnailSize) {
                 columnCount = columnCount + 1;
             }
             // This must be set before the adapter is created, because each view holder sizes its
             // square thumbnail from it when constructed.
-            thumbnailSize = (int)(display.getWidth()/columnCount);
+            thumbnailSize = display.getWidth()/columnCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -570,8 +567,8 @@ public class Gallery109388 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, mainLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
