@@ -49,7 +49,7 @@ public class Gallery109394 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
     int permissionRequestCode;
-    int accentColor = -1;
+    int themeId = -1;
     private int selectedIndex = -1;
     private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private boolean canShare = true;
@@ -108,10 +108,8 @@ public class Gallery109394 extends AndromoActivity {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = null;
-            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder vh = new ThumbnailHolder(itemView);
-            return vh;
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new ThumbnailHolder(itemView);
         }
 
         // wrapper for photo thumbnails
@@ -126,7 +124,7 @@ public class Gallery109394 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -177,20 +175,20 @@ public class Gallery109394 extends AndromoActivity {
                 // example "photo.png" gives ".png". A name without a dot makes lastIndexOf return
                 // -1 and substring throw.
                 String amExtension = amBaseName.substring(amBaseName.lastIndexOf("."));
-                String amBaseName2 = "";
+                String amOutputName = "";
                 if (wallpaper) {
                     if (amBaseName != null && !"".equals(amBaseName)) {
                         amExtension = amBaseName.substring(amBaseName.lastIndexOf("."));
-                        amBaseName2 = "wallpaper";
+                        amOutputName = "wallpaper";
                     } else {
-                        amBaseName2 = "wallpaper";
+                        amOutputName = "wallpaper";
                         amExtension = ".jpg";
                     }
                 } else {
                     if (amBaseName != null && !"".equals(amBaseName)) {
-                        amBaseName2 = amBaseName;
+                        amOutputName = amBaseName;
                     } else {
-                        amBaseName2 = "image";
+                        amOutputName = "image";
                         amExtension = ".jpg";
                     }
                 }
@@ -207,7 +205,7 @@ public class Gallery109394 extends AndromoActivity {
                 }
                 amOutputFilePath = amOutputBase.getAbsolutePath();
                 if (amOutputFilePath != null) {
-                    amOutputFilePath = uniqueFileUri(amOutputFilePath, amBaseName2, amExtension);
+                    amOutputFilePath = uniqueFileUri(amOutputFilePath, amOutputName, amExtension);
                 }
                 Uri amOutputUri = null;
                 if (amOutputFilePath != null) {
@@ -371,7 +369,7 @@ public class Gallery109394 extends AndromoActivity {
                             // The chooser is started with NEW_TASK, so the app that sets the
                             // wallpaper runs in its own task.
                             amAttachDataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String amTrackingTitle = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(amAttachDataIntent);
                             } catch (android.content.ActivityNotFoundException e) {
@@ -394,7 +392,7 @@ public class Gallery109394 extends AndromoActivity {
                                                 } finally {
                                                     amInputStream.close();
                                                 }
-                                                amTrackingTitle = getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -422,7 +420,7 @@ public class Gallery109394 extends AndromoActivity {
                         } finally {
                             amInputStream.close();
                         }
-                        String amTrackingTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -435,20 +433,16 @@ public class Gallery109394 extends AndromoActivity {
     // returns the parent activity class names
     @Override
     public String[] getParentClassNamesArray() {
-        String[] amParentClassesArray = null;
         // get an array of parent class names from resources
         Resources resources = getResources();
-        amParentClassesArray = resources.getStringArray(R.array.activity_000_classes);
-        return amParentClassesArray;
+        return resources.getStringArray(R.array.activity_000_classes);
     }
 
     // flag whether the Up navigation button can pop the back stack to go to
     // previous activity
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = false;
-        reachable = helper.isParentReachable(this, "material");
-        return reachable;
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -473,19 +467,19 @@ public class Gallery109394 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // -1 marks "not yet resolved", so the theme is queried only once per instance.
-        if (accentColor == -1) {
-            accentColor = ThemeResolver.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery109394_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (null != recyclerView) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // set the column count and thumbnail size based on the display metrics
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // round the column count up when the width isn't an exact multiple
-            if (columnCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+            if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
                 columnCount = columnCount + 1;
             }
             // Recomputed from the final column count so that columnCount * thumbnailSize never
@@ -519,8 +513,8 @@ public class Gallery109394 extends AndromoActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout mContentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, mContentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -569,9 +563,7 @@ public class Gallery109394 extends AndromoActivity {
     // provides the tracked activity title
     @Override
     protected String getActivityTitleForAnalytics() {
-        String analyticsTitle = "";
-        analyticsTitle = getString(R.string.Gallery109394_activity_title);
-        return analyticsTitle;
+        return getString(R.string.Gallery109394_activity_title);
     }
 
     // provides the tracked activity type
@@ -680,8 +672,7 @@ public class Gallery109394 extends AndromoActivity {
                                 // receiving app reads the photo straight from the packaged assets
                                 // without a copy. The type is always image/jpeg.
                                 imageIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.fast.mustangku.provider.FileAssetProvider/" + sharePath));
-                                Intent chooser = Intent.createChooser(imageIntent, getString(R.string.share_using));
-                                imageIntent = chooser;
+                                imageIntent = Intent.createChooser(imageIntent, getString(R.string.share_using));
                             } else {
                                 imageIntent = null;
                             }
