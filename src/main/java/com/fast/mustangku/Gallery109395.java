@@ -83,7 +83,7 @@ public class Gallery109395 extends AndromoActivity {
 	/**
 	 * -1 means not yet resolved; onCreate resolves it once.
 	 */
-	int themeColor = -1;
+	int themeId = -1;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	PhotoAdapter adapter;
@@ -113,7 +113,7 @@ public class Gallery109395 extends AndromoActivity {
 	private int layoutType = 1;
 	
 	//copies the photo at the given index to the public pictures directory
-	private Uri cachePhotoToStorage(int index, boolean passComponents) {
+	private Uri cachePhotoToStorage(int index, boolean forWallpaper) {
 		
 		//resolve the asset path of the photo
 		String url = this.getPhotoPath(index);
@@ -136,12 +136,12 @@ public class Gallery109395 extends AndromoActivity {
 			
 			// A wallpaper copy is always named wallpaper plus the asset's extension, with a
 			// counter added on collisions.
-			if (passComponents == true) {
+			if (forWallpaper == true) {
 				filename = "wallpaper";
 			}
 			
 			if (lastPathComponent != null && !"".equals(lastPathComponent)) {
-				if (passComponents == true) {
+				if (forWallpaper == true) {
 					extension = lastPathComponent.substring(lastPathComponent.lastIndexOf("."));
 				}
 				else {
@@ -160,7 +160,7 @@ public class Gallery109395 extends AndromoActivity {
 						Environment.DIRECTORY_PICTURES), File.separator + "Car Wallpaper Fast Engines");
 			}
 			else {
-				file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" 
+				file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES 
 						+ File.separator + "Car Wallpaper Fast Engines");
 			}
 
@@ -220,14 +220,14 @@ public class Gallery109395 extends AndromoActivity {
 	}
 	
 	//returns a file:// path in baseDirectory whose file name does not exist yet
-	private static String uniqueFilePath(String baseDirectory, String baseShortFileName, String consistentFileNameComponent) {
-		String shortFileName = baseShortFileName + consistentFileNameComponent;
+	private static String uniqueFilePath(String baseDirectory, String baseShortFileName, String extension) {
+		String shortFileName = baseShortFileName + extension;
 		
 		File filePath = new File(baseDirectory, shortFileName);
 		
 		//find a unique path
 		for (int counter = 1; filePath.exists(); ++counter) {
-			shortFileName = baseShortFileName + Integer.toString(counter) + consistentFileNameComponent;
+			shortFileName = baseShortFileName + Integer.toString(counter) + extension;
 			filePath = new File(baseDirectory, shortFileName);
 		}
 		
@@ -444,9 +444,7 @@ public class Gallery109395 extends AndromoActivity {
 	
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] parentClassNamesArray = getResources().getStringArray(R.array.activity_000_classes);
-		
-		return parentClassNamesArray;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@Override
@@ -567,13 +565,13 @@ public class Gallery109395 extends AndromoActivity {
 		// Must stay paired with the unregister in onDestroy.
 		registerReceiver(wallpaperChangedReceiver, filter);
 		
-		if (themeColor == -1) {
-			themeColor = ThemeResolver.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.getThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery109395_activity_title);
 		
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         
         if (recyclerView != null) {
 
@@ -623,7 +621,7 @@ public class Gallery109395 extends AndromoActivity {
         }
 		
 		//prepare the ad container at the bottom of the screen
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         // Runs even when no recycler view is found.
         AdLoader.loadAd(this, adLayout);
 	}
@@ -714,7 +712,7 @@ public class Gallery109395 extends AndromoActivity {
 					layout.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView)layout.findViewById(R.id.thumbnail);
+				thumbnail = layout.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null) {
 					// Square thumbnails use the size computed in onCreate, so the adapter must be
@@ -808,10 +806,10 @@ public class Gallery109395 extends AndromoActivity {
 			
 			if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
 				
-				String photoArchiveResource = "Gallery109395" + "/" + "gallery_681977_675698_109395";
+				String assetFolder = "Gallery109395" + "/" + "gallery_681977_675698_109395";
 				
 				String fileName = photoNames[position];
-				String path = photoArchiveResource + "/" + fileName;
+				String path = assetFolder + "/" + fileName;
 		
 				ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, path);
 				
