@@ -49,9 +49,9 @@ public class Gallery109465 extends AndromoActivity {
 	static private AndromoActivity.ParentNavigationHelper parentChecker = new AndromoActivity.ParentNavigationHelper();
 
 	/**
-	 * Theme index, resolved on creation.
+	 * Theme resource id, resolved on creation.
 	 */
-	int themeIndex = -1;
+	int themeId = -1;
 
 	protected RecyclerView recyclerView;
 	Gallery109465.PhotoAdapter adapter;
@@ -111,9 +111,9 @@ public class Gallery109465 extends AndromoActivity {
 
 		String path = getAssetPath(position);
 		if (path != "") {
-			Uri assetPath = Uri.parse(path);
-			if (assetPath != null) {
-				String filename = assetPath.getLastPathSegment();
+			Uri assetUri = Uri.parse(path);
+			if (assetUri != null) {
+				String filename = assetUri.getLastPathSegment();
 				String fileExt = filename.substring(filename.lastIndexOf("."));
 
 				if (wallpaperFlag) {
@@ -138,18 +138,18 @@ public class Gallery109465 extends AndromoActivity {
 					baseDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
 							+ "Car Wallpaper Fast Engines");
 				else
-					baseDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator
+					baseDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator
 							+ "Car Wallpaper Fast Engines");
 
 				if (!baseDirectory.exists())
 					baseDirectory.mkdirs();
 
-				String uuid = baseDirectory.getAbsolutePath();
-				if (uuid != null) {
-					uuid = uniqueFileUri(uuid, filename, fileExt);
+				String uniquePath = baseDirectory.getAbsolutePath();
+				if (uniquePath != null) {
+					uniquePath = uniqueFileUri(uniquePath, filename, fileExt);
 				}
-				if (uuid != null) {
-					target = Uri.parse(uuid);
+				if (uniquePath != null) {
+					target = Uri.parse(uniquePath);
 				}
 
 				File output = null;
@@ -185,12 +185,12 @@ public class Gallery109465 extends AndromoActivity {
 
 	private static String uniqueFileUri(String base, String prefix, String extension) {
 		String filename = prefix + extension;
-		File fp = new File(base, filename);
+		File file = new File(base, filename);
 		int count = 0;
-		while (fp.exists()) {
+		while (file.exists()) {
 			++count;
 			filename = prefix + count + extension;
-			fp = new File(base, filename);
+			file = new File(base, filename);
 		}
 		return "file://" + base + File.separator + filename;
 	}
@@ -240,19 +240,18 @@ public class Gallery109465 extends AndromoActivity {
 				if (canSetWallpaper) {
 					String path = getAssetPath(position);
 					if (path != "") {
-						Uri assetPath = null;
-						assetPath = exportPhotoToGallery(position, canSetWallpaper);
-						if (assetPath == null) {
+						Uri exportedUri = exportPhotoToGallery(position, canSetWallpaper);
+						if (exportedUri == null) {
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							return;
 						}
 
-						File file = new File(assetPath.getPath());
-						String filename = file.getAbsolutePath();
+						File file = new File(exportedUri.getPath());
+						String filePath = file.getAbsolutePath();
 
 						ContentResolver cr = getContentResolver();
 						Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID },
-								MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { filename }, null);
+								MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { filePath }, null);
 
 						Uri uri = null;
 						// The scan requested in exportPhotoToGallery is a broadcast and may not
@@ -264,7 +263,7 @@ public class Gallery109465 extends AndromoActivity {
 							uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else if (file.exists()) {
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.ImageColumns.DATA, filename);
+							values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (cursor != null)
@@ -400,12 +399,10 @@ public class Gallery109465 extends AndromoActivity {
 							android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(DialogInterface dialog, int which) {
-									// -1 and -2 are DialogInterface.BUTTON_POSITIVE and
-									// BUTTON_NEGATIVE.
 									switch (which) {
-									case -1:
+									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(Gallery109465.this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
-									case -2:
+									case DialogInterface.BUTTON_NEGATIVE:
 									}
 								}
 							};
@@ -457,13 +454,13 @@ public class Gallery109465 extends AndromoActivity {
 		this.registerReceiver(wallpaperChangeReceiver, wallpaperFilter);
 
 		// Resolved only once, while the field still holds its -1 default.
-		if (themeIndex == -1) {
-			themeIndex = ThemeResolver.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.getThemeId(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery109465_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -471,9 +468,9 @@ public class Gallery109465 extends AndromoActivity {
 			// up, then split the width evenly among the columns. Width 1000, height 1920: min(333,
 			// 640) = 333, 1000 / 333 = 3, and 3 < 3.003 gives 4 columns, so thumbnails are 1000 /
 			// 4 = 250 px. Width 1080 divides evenly: 360 px, 3 columns.
-			thumbnailSize = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+			if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -502,7 +499,7 @@ public class Gallery109465 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -580,18 +577,18 @@ public class Gallery109465 extends AndromoActivity {
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			PhotoViewHolder gvh = (PhotoViewHolder) holder;
-			if (gvh != null) {
-				if (gvh.thumbnail != null) {
+			PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+			if (photoViewHolder != null) {
+				if (photoViewHolder.thumbnail != null) {
 					String path = "Gallery109465/gallery_681977_675698_109465/" + fileNames[position];
-					ImageLoadTask thumbTask = new ImageLoadTask(gvh.thumbnail, path);
+					ImageLoadTask thumbTask = new ImageLoadTask(photoViewHolder.thumbnail, path);
 					// The tag marks the view as waiting for this path. A cache hit sets the image
 					// at once and clears the tag.
-					gvh.thumbnail.setTag(path);
+					photoViewHolder.thumbnail.setTag(path);
 					BitmapDrawable cachedImage = thumbnailCache.getDrawable(path, thumbTask);
 					if (cachedImage != null) {
-						gvh.thumbnail.setImageDrawable(cachedImage);
-						gvh.thumbnail.setTag(null);
+						photoViewHolder.thumbnail.setImageDrawable(cachedImage);
+						photoViewHolder.thumbnail.setTag(null);
 					}
 				}
 			}
@@ -599,9 +596,8 @@ public class Gallery109465 extends AndromoActivity {
 
 		@Override
 		public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View slideView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder slideHolder = new PhotoViewHolder(slideView);
-			return slideHolder;
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			return new PhotoViewHolder(itemView);
 		}
 
 		public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -617,7 +613,7 @@ public class Gallery109465 extends AndromoActivity {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Square thumbnails, sized from the value computed in onCreate.
@@ -658,9 +654,6 @@ public class Gallery109465 extends AndromoActivity {
 	}
 
 	private final class WallpaperSetReceiver extends BroadcastReceiver {
-		private WallpaperSetReceiver() {
-		}
-
 		@Override
 		public final void onReceive(Context context, Intent intent) {
 			// Only a change this activity started produces the toast. Other wallpaper changes are
