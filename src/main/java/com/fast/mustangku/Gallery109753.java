@@ -65,7 +65,7 @@ public class Gallery109753 extends AndromoActivity {
 	 * single-column list.
 	 */
 	private int layoutMode = 1;
-    int pendingAction;
+    int permissionRequestCode;
     private int pendingPosition;
 
     private Uri exportPhoto(int position, boolean forWallpaper) {
@@ -104,7 +104,7 @@ public class Gallery109753 extends AndromoActivity {
                 File outputDirectory;
                 // getExternalStoragePublicDirectory exists only from API 8, so older releases
                 // build the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDirectory = new File(
                         Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES
@@ -115,21 +115,21 @@ public class Gallery109753 extends AndromoActivity {
                 else {
                     outputDirectory = new File(
                         Environment.getExternalStorageDirectory()
-                            + File.separator + "Pictures"
+                            + File.separator + Environment.DIRECTORY_PICTURES
                             + File.separator + "Car Wallpaper Fast Engines"
                     );
                 }
 		        if ( ! outputDirectory.exists() ) {
 		        	outputDirectory.mkdirs();
 		        }
-		        String ofn = outputDirectory.getAbsolutePath();
-		        if (ofn != null) {
-		        	ofn = uniqueFileName(ofn, fileName, fileExtension);
+		        String outputFileName = outputDirectory.getAbsolutePath();
+		        if (outputFileName != null) {
+		        	outputFileName = uniqueFileName(outputFileName, fileName, fileExtension);
 		        }
 		        Uri outputUri = null;
 		        File outputFile = null;
-		        if (ofn != null) {
-		            outputUri = Uri.parse(ofn);
+		        if (outputFileName != null) {
+		            outputUri = Uri.parse(outputFileName);
 	        		if (outputUri != null) {
 	        			outputFile = new File(outputUri.getPath());
 	        		}
@@ -179,12 +179,12 @@ public class Gallery109753 extends AndromoActivity {
 		String fullPath, String baseName, String fileExtension
 	) {
         String generatedFileName = baseName + fileExtension;
-        File f = new File(fullPath, generatedFileName);
+        File file = new File(fullPath, generatedFileName);
         int count = 0;
-        while (f.exists()) {
+        while (file.exists()) {
         	count++;
         	generatedFileName = baseName + count + fileExtension;
-            f = new File(fullPath, generatedFileName);
+            file = new File(fullPath, generatedFileName);
         }
         return "file://" + fullPath + File.separator + generatedFileName;
 	}
@@ -230,7 +230,7 @@ public class Gallery109753 extends AndromoActivity {
             // media-store and chooser route. Other devices set the wallpaper directly from the
             // asset stream.
             if (
-                Build.VERSION.SDK_INT >= 9
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 || WallpaperHelper.forceChooser()
             ) {
                 if (wallpaperEnabled) {
@@ -301,15 +301,14 @@ public class Gallery109753 extends AndromoActivity {
                                 }
                                 else {
                                     try {
-                                        String assetPath = path;
-                                        if (assetPath != "") {
+                                        if (path != "") {
                                             try {
                                                 // wallpaperPending is raised before setStream so the
                                                 // WALLPAPER_CHANGED broadcast shows the success
                                                 // toast. It is lowered on failure so a later change
                                                 // made elsewhere does not report success.
                                                 wallpaperPending = true;
-                                                InputStream is = getResources().getAssets().open(assetPath);
+                                                InputStream is = getResources().getAssets().open(path);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 try {
                                                     wm.setStream(is);
@@ -406,7 +405,7 @@ public class Gallery109753 extends AndromoActivity {
 
 	@Override
     public boolean onContextItemSelected(MenuItem item) {
-        boolean flag = false;
+        boolean handled = false;
         // The context menu item id carries the adapter position and the group id picks the action
         // (1 wallpaper, 3 share), matching onCreateContextMenu. getAdapterPosition returns -1 when
         // the row has no position, and that case goes to the superclass.
@@ -418,7 +417,7 @@ public class Gallery109753 extends AndromoActivity {
                         // Request code 2 must stay equal to the case in
                         // onRequestPermissionsResult. The position is stored so the result
                         // callback knows which photo to apply once access is granted.
-                        pendingAction = 2;
+                        permissionRequestCode = 2;
                         pendingPosition = position;
                         if (
                             ContextCompat.checkSelfPermission(
@@ -430,16 +429,16 @@ public class Gallery109753 extends AndromoActivity {
                                 this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )) {
-                                String tvString =
+                                String message =
                                     getString(R.string.file_save_permission_request);
-                                DialogInterface.OnClickListener dclWriteExternalStorage =
+                                DialogInterface.OnClickListener listener =
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(
                                             DialogInterface dialog, int clickId
                                         ) {
                                             // The positive button asks for storage permission
-                                            // again using pendingAction as the request code.
+                                            // again using permissionRequestCode as the request code.
                                             // Negative or any other button leaves the wallpaper
                                             // unset.
                                             switch (clickId) {
@@ -449,7 +448,7 @@ public class Gallery109753 extends AndromoActivity {
                                                         new String[] {
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                                                         },
-                                                        pendingAction
+                                                        permissionRequestCode
                                                     );
                                                     break;
                                                 case DialogInterface.BUTTON_NEGATIVE:
@@ -460,9 +459,9 @@ public class Gallery109753 extends AndromoActivity {
                                         }
                                     };
                                 AlertDialog dialog =
-                                    new AlertDialog.Builder(this).setMessage(tvString)
-                                        .setPositiveButton(android.R.string.ok, dclWriteExternalStorage)
-                                        .setNegativeButton(android.R.string.cancel, dclWriteExternalStorage)
+                                    new AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
                                         .create()
                                 ;
                                 dialog.show();
@@ -481,52 +480,52 @@ public class Gallery109753 extends AndromoActivity {
                             setWallpaper(pendingPosition);
                         }
                     }
-                    flag = true;
+                    handled = true;
                     break;
     
                 // Group 2 is consumed without any action. onCreateContextMenu never adds items to
                 // this group.
                 case 2:
-                    flag = true;
+                    handled = true;
                     break;
     
                 case 3:
                     if (shareEnabled) {
-	                    Intent i = null;
+	                    Intent shareIntent = null;
 	                    if(shareEnabled) {
-	                        i = new Intent(Intent.ACTION_SEND);
-	                        i.setType("image/jpeg"); 
+	                        shareIntent = new Intent(Intent.ACTION_SEND);
+	                        shareIntent.setType("image/jpeg"); 
 	                        String assetPath = getPhotoPath(position);
 	                        if (assetPath != "") {
-	                            i.putExtra(
+	                            shareIntent.putExtra(
 	                            	Intent.EXTRA_STREAM,
 	                            	Uri.parse("content://com.fast.mustangku.provider.FileAssetProvider/" + assetPath)
 	                            );
-		                        i = Intent.createChooser(
-		                        	i,
+		                        shareIntent = Intent.createChooser(
+		                        	shareIntent,
 		                        	getString(R.string.share_using)
 		                        );
 	                        }
 	                        else {
-	                            i = null;
+	                            shareIntent = null;
 	                        }
 	                    }
-	                	if (i != null) {
-		                    startActivity(i);
+	                	if (shareIntent != null) {
+		                    startActivity(shareIntent);
 	                	}
                     }
-                    flag = true;
+                    handled = true;
                     break;
     
                 default:
-                    flag = super.onContextItemSelected(item);
+                    handled = super.onContextItemSelected(item);
                     break;
             }
         }
         else {
-            flag = super.onContextItemSelected(item);
+            handled = super.onContextItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
 	@Override
@@ -535,7 +534,7 @@ public class Gallery109753 extends AndromoActivity {
 		
 		// Registered here and unregistered in onDestroy. The two calls must stay paired to avoid
 		// leaking the receiver.
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 		
 		// The theme id is resolved only once, while it still holds the -1 default.
@@ -547,7 +546,7 @@ public class Gallery109753 extends AndromoActivity {
 
 		// thumbnailSize must be computed before the adapter is created, because every
 		// ThumbnailHolder sizes its ImageView from it.
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 	        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	        // Size the cells so whole columns fill the screen width. Start from a third of the
@@ -582,7 +581,7 @@ public class Gallery109753 extends AndromoActivity {
 
 		AdLoader.loadAd(
 	    	this,
-	    	(LinearLayout) findViewById(R.id.contentAdLayout)
+	    	findViewById(R.id.contentAdLayout)
 	    );
 	}
 
@@ -650,7 +649,7 @@ public class Gallery109753 extends AndromoActivity {
 		
 	    private final LayoutInflater inflater;
 	    private Context context;
-	    private ImageCache imageLoader = null;
+	    private ImageCache imageCache = null;
 	    int photoArrayId = R.array.Gallery109753_photo_index_files;
 	    Resources resources = getResources();
 	    String[] photoFiles = resources.getStringArray(photoArrayId);
@@ -659,7 +658,7 @@ public class Gallery109753 extends AndromoActivity {
 	    	super();
 	    	this.context = context;
 	    	inflater = LayoutInflater.from(context);
-	    	imageLoader = ImageCache.getInstance(context);
+	    	imageCache = ImageCache.getInstance(context);
 	    }
 	    
 	    @Override
@@ -676,7 +675,6 @@ public class Gallery109753 extends AndromoActivity {
 					// photo_files at the same position. The two arrays must list photos in the
 					// same order.
 					String assetFile = "Gallery109753/" + "gallery_681977_675698_109753" + "/" + photoFiles[position];
-					String assetUri = assetFile;
 		            ImageLoadTask assetLoader = new ImageLoadTask(
 		            	thumbHolder.thumbnail,
 		            	assetFile
@@ -684,9 +682,9 @@ public class Gallery109753 extends AndromoActivity {
 		            // While a load is pending, the tag holds the asset path. It is cleared when
 		            // the cache already has the drawable and applies it immediately.
 		            thumbHolder.thumbnail.setTag(
-		            	assetUri
+		            	assetFile
 		            );
-		            BitmapDrawable drawable = imageLoader.getDrawable(assetUri, assetLoader);
+		            BitmapDrawable drawable = imageCache.getDrawable(assetFile, assetLoader);
 		            if (drawable != null) {
 		            	thumbHolder.thumbnail.setImageDrawable(drawable);
 		            	thumbHolder.thumbnail.setTag(null);
@@ -718,7 +716,7 @@ public class Gallery109753 extends AndromoActivity {
 	            if (wallpaperEnabled || shareEnabled) {
 	            	row.setOnCreateContextMenuListener(this);
 	            }
-	            thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+	            thumbnail = row.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 		            thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 		        }
@@ -732,21 +730,21 @@ public class Gallery109753 extends AndromoActivity {
 					// The detail screen is looked up by name. If the class is absent, the click
 					// does nothing. index_position tells that screen which photo was tapped.
 					contentClass = Class.forName("com.fast.mustangku.Gallery109753_Content");
-	                Intent i = new Intent(Gallery109753.this, contentClass);
-				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				    i.putExtra("index_position", position);
-		            ActivityLauncher.launch(Gallery109753.this, i);
+	                Intent intent = new Intent(Gallery109753.this, contentClass);
+				    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    intent.putExtra("index_position", position);
+		            ActivityLauncher.launch(Gallery109753.this, intent);
 				}
 				catch (ClassNotFoundException e) {
 				}
 			}
 			
 			@Override
-            public final void onCreateContextMenu(ContextMenu cm, View v, ContextMenu.ContextMenuInfo info) {
+            public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo info) {
                 int position = getAdapterPosition();
-                cm.setHeaderTitle(R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-	                cm.add(
+	                menu.add(
 						1,
 						position,
 						0,
@@ -754,7 +752,7 @@ public class Gallery109753 extends AndromoActivity {
 	                );
                 }
                 if (shareEnabled) {
-	                cm.add(
+	                menu.add(
 						3,
 						position,
 						0,
