@@ -28,7 +28,7 @@ public class MainActivity extends AndromoActivity {
 		for (int i = 0; i < titles.length; i++) {
 			names[i] = getString(titles[i]);
 		}
-		ListView list = (ListView) findViewById(R.id.galleries);
+		ListView list = findViewById(R.id.galleries);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -30,7 +30,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
 		setToolbarTitle(titleId);
 		String[] photos = getResources().getStringArray(photoFilesId);
 		String path = folder + photos[getIntent().getIntExtra("index_position", 0)];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = ImageCache.getInstance(this).getDrawable(path, new ImageLoadTask(photo, path));
 		if (drawable != null) {
